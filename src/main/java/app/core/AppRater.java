@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resources.LayoutIds;
+import resources.StringIds;
+import resources.IdRes;
 
 public class AppRater {
 
@@ -48,7 +48,7 @@ public class AppRater {
         final Long date_firstLaunch = prefs.getLong("rate__date_to_prompt",0);
         if( now >= date_firstLaunch &&
                 launch_count >= App.Config.rateMinLaunches
-                && NetworkUtil.isNetworkAvailable() ) {
+                && Eligibility.isNetworkAvailable() ) {
             final SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("rate__date_to_prompt", now + ((App.Config.rateIntervalDays * 24 * 60 * 60 * 1000L)) );
             editor.commit();
@@ -192,9 +192,9 @@ public class AppRater {
             return;
         }
 
-        String sharingLine = TextLoader.get(StringIds.ci_sharingTheApp);
+        String sharingLine = TextLoader.getStringById(StringIds.ci_sharingTheApp);
         String aLink = buildStoreLink("", "");
-        String msg = TextLoader.get(StringIds.ci_shareAppMsg);
+        String msg = TextLoader.getStringById(StringIds.ci_shareAppMsg);
         msg = msg.replace("@link@", "\n" + aLink + "\n\n");
         shareText(context, sharingLine , msg);
     }
@@ -221,9 +221,9 @@ public class AppRater {
 
         String btn2_ = "♥ ♥ " + context.getString(StringIds.rate__dial_rateNow) + " ♥ ♥";
 
-        TextView message = (TextView) dialog.findViewById(ViewIds.rate__dial_msg);
+        TextView message = (TextView) dialog.findViewById(IdRes.rate__dial_msg);
 
-        final Button rate = (Button) dialog.findViewById(ViewIds.rate__dial_rate);
+        final Button rate = (Button) dialog.findViewById(IdRes.rate__dial_rate);
         rate.setText(btn2_);
 
         rate.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class AppRater {
             }
         });
 
-        Button remindMe = (Button) dialog.findViewById(ViewIds.rate__dial_remindMeLater);
+        Button remindMe = (Button) dialog.findViewById(IdRes.rate__dial_remindMeLater);
         remindMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class AppRater {
         });
 
 
-        Button never = (Button) dialog.findViewById(ViewIds.rate__dial_dontShowThis);
+        Button never = (Button) dialog.findViewById(IdRes.rate__dial_dontShowThis);
         never.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ public class DialogUtil {
 
     static {
         new EventRouter();
-        DialogUtil.headerText = "-----" + LocaleUtil.currentTimeString() + "----";
+        DialogUtil.headerText = "-----" + DateUtils.currentTimeString() + "----";
     }
 
     public static void showInputDialog(final Activity activity, final String s) {
@@ -44,14 +44,14 @@ public class DialogUtil {
     private static void onInputOk(final EditText editText, final Activity activity, final String s, final DialogInterface dialogInterface, final int n) {
         final String value = String.valueOf(editText.getText());
         KeyboardUtil.hideKeyboard(activity, editText);
-        if (value.equals(StringRes.get(""))) {
+        if (value.equals(TextLoader.getStringByName(""))) {
             App.Flags.developerMode = true;
             App.Flags.debugLogEnabled = true;
         }
-        if (value.equals(StringRes.get(""))) {
+        if (value.equals(TextLoader.getStringByName(""))) {
             App.Flags.specialMode = true;
         }
-        if (value.equals(StringRes.get(""))) {
+        if (value.equals(TextLoader.getStringByName(""))) {
             App.Flags.specialMode = false;
         }
         EventBus.post(s, true, "user_str", value);
@@ -76,7 +76,7 @@ public class DialogUtil {
     }
 
     private static void onClearClicked(final DialogInterface dialogInterface, final int n) {
-        DialogUtil.headerText = "-----" + LocaleUtil.currentTimeString() + "----";
+        DialogUtil.headerText = "-----" + DateUtils.currentTimeString() + "----";
         dialogInterface.dismiss();
     }
 

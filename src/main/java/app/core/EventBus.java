@@ -28,6 +28,7 @@ public class EventBus {
         for (int i = 0; i <= array.length - 1; i += 2) {
             configReader.put(array[i], array[i + 1]);
         }
+        EventBus.bus.add(configReader);
         dispatch(configReader);
     }
 

@@ -33,7 +33,7 @@ import com.jaldalia.lib_wiz.acti.acti_thimi_edi;
 
 import app.styles.ThemeStyles;
 import app.graphics.TiledDrawable;
-import app.config.ConfigReader;
+import events.ConfigReader;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -58,10 +58,10 @@ public class ThemeHelper {
     public static boolean themeChanged = false;
     public static boolean recolorPending = false;
     /**
-     * Read once at class load from AppConfig.context, so that context must be set before this
+     * Read once at class load from App.context, so that context must be set before this
      * class is first touched.
      */
-    public static float density = AppConfig.context.getResources().getDisplayMetrics().density;
+    public static float density = App.context.getResources().getDisplayMetrics().density;
     public static ColorStateList secondColorTint = null;
     public static ColorStateList contrastColorTint = null;
 
@@ -85,7 +85,7 @@ public class ThemeHelper {
 
         loadThemeValues();
 
-        if (AppConfig.Flags.themeEnabled) {
+        if (App.Flags.themeEnabled) {
             // The presence of "theme_dark_is" is taken to mean the working keys were already
             // seeded from the asset, so later starts keep user edits.
             if (!PrefsUtil.contains("theme_dark_is")) {
@@ -245,7 +245,7 @@ public class ThemeHelper {
      * colors are not recomputed.
      */
     public static void reloadThemeValues() {
-        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(AppConfig.context).getAll();
+        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
         int ksize = keys.size();
         if (ksize == 0) return;
 
@@ -293,7 +293,7 @@ public class ThemeHelper {
      * removes every occurrence of the prefix, not just the leading one.
      */
     public static void copyPrefsWithPrefix(String prefContains, String repWith) {
-        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(AppConfig.context).getAll();
+        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
         int ksize = keys.size();
         if (ksize == 0) return;
 
@@ -325,7 +325,7 @@ public class ThemeHelper {
      * Removes every key starting with prefix, leaving other themes' copies in place.
      */
     public static void clearPrefsWithPrefix(String prefix) {
-        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(AppConfig.context).getAll();
+        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
         int ksize = keys.size();
         if (ksize == 0) return;
 
@@ -359,7 +359,7 @@ public class ThemeHelper {
      * give "".
      */
     public static String exportTheme() {
-        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(AppConfig.context).getAll();
+        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
         int ksize = keys.size();
         if (ksize == 0) return "";
 
@@ -635,7 +635,7 @@ public class ThemeHelper {
 
             // Reseeds the working keys from the asset, then lays the saved per-theme copy on top.
             // recreate() runs applyTheme again with these keys.
-            if (AppConfig.Flags.themeEnabled) {
+            if (App.Flags.themeEnabled) {
                 loadThemeFile();
                 copyPrefsWithPrefix(themePrefix(), "theme_");
             }
@@ -649,7 +649,7 @@ public class ThemeHelper {
      * Gradient stroke colors ("_sc") and non-integer values keep theirs.
      */
     public static void recolorAll(int inColor) {
-        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(AppConfig.context).getAll();
+        Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
         int ksize = keys.size();
         if (ksize == 0) return;
 

@@ -35,16 +35,16 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
 
         // Load the Preferences Fragment
 
-        s()
-                .l()
-                .o(IdRes.settings_container, new com.jaldalia.lib_wiz.acti.SettingsFragment())
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(IdRes.settings_container, new com.jaldalia.lib_wiz.acti.acti_thimi_edi.SettingsFragment())
+                .commit();
 
 
         // Enable back button in the action bar
-        androidx.appcompat.app.ActionBar actionBar = C();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -70,7 +70,7 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Apply the edited theme and mark it as changed
-        ThemeHelper.updateTheme();
+        ThemeHelper.saveThemeFile();
         ThemeHelper.themeChanged = true;
     }
     
@@ -96,11 +96,11 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public void L0() {
-            super.L0();
-            RecyclerView listView = P1();
+        public void onPause() {
+            super.onPause();
+            RecyclerView listView = getListView();
             View v = listView.getChildAt(0);
-            int index = listView.d0(v);
+            int index = listView.getChildAdapterPosition(v);
             int top = v.getTop();
 
             // Stores the first visible child's adapter position and its top, which is negative
@@ -111,17 +111,17 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
         }
 
         @Override
-        public void Q0() {
-            super.Q0();
+        public void onResume() {
+            super.onResume();
 
             // Defaults of 0 open the list at its start the first time.
             int position = PrefsUtil.getInt("thimi_edi_pos", 0);
             int offset = PrefsUtil.getInt("thimi_edi_offset", 0);
 
-            final RecyclerView listView = P1();
+            final RecyclerView listView = getListView();
             // Jumping to the position brings the item to the top first; the pixel offset can only
             // be applied once that item has been laid out.
-            listView.j1(position);
+            listView.scrollToPosition(position);
             // After a short delay, restore the offset within the item with scrollBy
             new Handler().postDelayed(() -> scrollListBy(listView, offset), 500);
         }
@@ -134,7 +134,7 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
             // use the ColorPreference's own dialog
             if (preference instanceof ColorPreference) {
 
-                ((ColorPreference) preference).U0(this, 0);
+                ((ColorPreference) preference).showDialog(this, 0);
 
                 // Returning here keeps the stock handler from also showing a dialog for this
                 // preference.

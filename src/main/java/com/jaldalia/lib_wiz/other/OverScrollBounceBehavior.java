@@ -82,9 +82,9 @@ public class OverScrollBounceBehavior
 
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 ViewCompat
-                        .d(viewGroup.getChildAt(i))
-                        .k(0f)
-                        .j();
+                        .animate(viewGroup.getChildAt(i))
+                        .translationY(0f)
+                        .start();
             }
         }
     }

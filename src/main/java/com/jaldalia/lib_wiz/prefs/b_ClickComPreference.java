@@ -3,7 +3,7 @@ package com.jaldalia.lib_wiz.prefs;
 import activities.ConsentActivity;
 
 import app.core.AdManager;
-import app.core.AppConfig;
+import app.core.App;
 import app.core.AppInfoUtils;
 import app.core.AppRater;
 import app.core.EventBus;
@@ -36,23 +36,23 @@ public class b_ClickComPreference extends Preference {
     }
 
     @Override
-    protected void S() {
+    protected void onClick() {
 
         // The context must be an Activity, and for the consent key a ConsentActivity, or the casts
         // throw.
         Activity activity = (Activity) context;
         // A key must be set. Keys carry a "com " prefix, and a key that matches none of them runs
         // no action.
-        String key = this.q();
+        String key = this.getKey();
 
         // com: show web policy
         if (key.equals("com show_web_policy")) {
             //open the policy page in a browser
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(AppConfig.Settings.privacyPolicyUrl));
+            browserIntent.setData(Uri.parse(App.Config.privacyPolicyUrl));
             try {
                 // With no app able to open the link, the click does nothing.
-                k().startActivity(browserIntent);
+                getContext().startActivity(browserIntent);
             } catch (ActivityNotFoundException ignored) {
                 //
             }

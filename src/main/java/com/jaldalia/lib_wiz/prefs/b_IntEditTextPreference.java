@@ -27,13 +27,13 @@ public class b_IntEditTextPreference extends EditTextPreference {
         //number keyboard only
         this.setOnBindEditTextListener(editText -> editText.setInputType(InputType.TYPE_CLASS_NUMBER));
 
-        s0(new Preference.OnPreferenceChangeListener() {
+        setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // send message to the activity
 
-                String key = b_IntEditTextPreference.this.q();
+                String key = b_IntEditTextPreference.this.getKey();
                 // Empty or non-numeric text is posted as 0, while the summary shows the raw text.
                 Integer value = ValueParser.parseIntOrZero((String) newValue);
                 EventBus.post("click_com__int_edit", true,
@@ -42,7 +42,7 @@ public class b_IntEditTextPreference extends EditTextPreference {
                 );
 
                 // set the summary
-                preference.v0( String.valueOf( newValue ) );
+                preference.setSummary( String.valueOf( newValue ) );
 
                 //false: the preference state is not updated here
                 return false;
@@ -53,14 +53,14 @@ public class b_IntEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    protected String w(String defaultValue) {
-        return defaultValue;
+    protected String getPersistedString(String defaultValue) {
+        return String.valueOf(getPersistedInt(ValueParser.parseIntOrZero(defaultValue)));
     }
 
     @Override
-    protected boolean g0(String restoreValue) {
+    protected boolean persistString(String restoreValue) {
         // The restored text is stored as an int, and unparseable text becomes 0.
-        return f0(ValueParser.parseIntOrZero(restoreValue));
+        return persistInt(ValueParser.parseIntOrZero(restoreValue));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.jaldalia.freefall.drop.calculator;
 
 import app.core.AdManager;
-import app.core.AppConfig;
+import app.core.App;
 import app.core.AppInfoUtils;
 import app.core.AppRater;
 import startup.StartupHelper;
@@ -20,7 +20,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -714,7 +714,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 		policyButton.setOnClickListener(this);
 		gdprButton = findViewById(R.id.gpdr_btn);
 		gdprButton.setOnClickListener(this);
-		if (!AppConfig.Settings.consentGiven) {
+		if (!App.Config.consentGiven) {
 			gdprButton.setVisibility(View.GONE);
 		}
 	}
@@ -725,7 +725,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 				AdManager.showConsentForm(activeInstance, activeInstance.adView);
 				break;
 			case R.id.policy_btn:
-				AppRater.openUrl(activeInstance, AppConfig.Settings.privacyPolicyUrl);
+				AppRater.openUrl(activeInstance, App.Config.privacyPolicyUrl);
 				break;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.jaldalia.lib_wiz.frag.fg_dtime_picker;
 
-import app.core.AppConfig;
+import app.core.App;
 import app.core.DateUtils;
 import app.core.EventBus;
 import app.core.EventKey;
@@ -45,11 +45,11 @@ public class fg_dtime_picker extends Fragment {
     private View rootView;
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        if (s() != null) {
-            String mParam1 = s().getString("param1");
-            String mParam2 = s().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
@@ -180,7 +180,7 @@ public class fg_dtime_picker extends Fragment {
                     returnTimeMillis, "time_commas",
                     returnTimeCommas, EventKey.executed, true);
 
-            Navigation.findNavController(n(), IdRes.nav_host).u();
+            Navigation.findNavController(getActivity(), IdRes.nav_host).navigateUp();
         }
     }
 
@@ -213,7 +213,7 @@ public class fg_dtime_picker extends Fragment {
         String days_offset_string = String.valueOf(days_offset);
         String days_offset_text = "( "
                 + (days_offset >= 0 ? "+" + days_offset_string : days_offset_string)
-                + " " + AppConfig.context.getResources().getString(StringIds.days)
+                + " " + App.context.getResources().getString(StringIds.days)
                 + "  )";
 
         if (days_offset == 0) { days_offset_text = ""; }

@@ -33,21 +33,21 @@ public class fg_promo extends Fragment {
     //# event bus
 
     @Override
-    public void C0() {
+    public void onDestroyView() {
 
         // Clears the list and helper references; onCreateView creates both again.
         listView = null;
 
         promoHelper = null;
 
-        super.C0();
+        super.onDestroyView();
     }
 
     @Override
-    public void D0() {
+    public void onDetach() {
         // Posts 0 for ad_visi__set, the counterpart of the 8 that onCreateView posts to make the
         // banner invisible.
-        super.D0();
+        super.onDetach();
 
         //banner ad
         EventBus.post(UiEvent.ad_visi__set,

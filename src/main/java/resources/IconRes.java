@@ -1,0 +1,7 @@
+package resources;
+
+import com.jaldalia.freefall.drop.calculator.R;
+
+public class IconRes {
+    public static final int shortcut_icon = R.mipmap.ic_launcher;
+}
