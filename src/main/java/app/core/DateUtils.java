@@ -28,7 +28,7 @@ public class DateUtils {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         Long oldTime2 = calendar.getTimeInMillis();
-        Long diff = (oldTime2 - oldTime) / (1000 * 60 * 60 * 24l);
+        Long diff = Math.round((oldTime2 - oldTime) / (1000 * 60 * 60 * 24d));
 
         return diff;
     }

@@ -702,6 +702,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 		// tanh is 1 to double precision, so speed already equals vt and the switch to the linear
 		// phase keeps speed and depth continuous. For vt = 200 m/s, transitionTime ≈ 400.14 s and
 		// transitionDepth ≈ 4078.9·(19.62 − ln 2) ≈ 77,200 m.
+		updateDragFlag();
 		transitionTime = terminalVelocity * (2.0 * 9.81) / 9.80665;
 		dragArgument = (double)transitionTime * 9.80665 / (terminalVelocity);
 		transitionDepth = (Math.pow(terminalVelocity, 2) / 9.80665) * Math.log(Math.cosh(dragArgument));
