@@ -28,6 +28,7 @@ public class acti_pref extends ConsentActivity implements EventListener, SharedP
 		if (savedInstanceState == null)
 			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
 		else changed = savedInstanceState.getBoolean("changed");
+		setResult(Activity.RESULT_OK, new Intent().putExtra("returnedData", changed ? "yes" : "no"));
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 		listenerRef = new WeakReference<EventListener>(this);
 		EventBus.listeners.add(listenerRef);
@@ -54,13 +55,7 @@ public class acti_pref extends ConsentActivity implements EventListener, SharedP
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 	{
 		changed = true;
-	}
-
-	@Override
-	public void finish()
-	{
-		setResult(Activity.RESULT_OK, new Intent().putExtra("returnedData", changed ? "yes" : "no"));
-		super.finish();
+		setResult(Activity.RESULT_OK, new Intent().putExtra("returnedData", "yes"));
 	}
 
 	@Override

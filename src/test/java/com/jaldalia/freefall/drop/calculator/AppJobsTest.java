@@ -198,7 +198,8 @@ public class AppJobsTest {
         assertEquals("no", i.getStringExtra("changes"));
         acti_pref p = Robolectric.buildActivity(acti_pref.class, i).setup().get();
         ((ListPreference) screen(p).findPreference("unit_of_speed")).setValue("km/h");
-        p.finish();
+        p.onBackPressed();
+        assertTrue(p.isFinishing());
         assertEquals("yes", shadowOf(p).getResultIntent().getStringExtra("returnedData"));
         shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         enter(a.timeView, "2");
@@ -302,13 +303,13 @@ public class AppJobsTest {
     public void prefsAnswerNoUnlessChangedAndStoreIntAsInt() {
         launch();
         acti_pref p = Robolectric.buildActivity(acti_pref.class).setup().get();
-        p.finish();
+        p.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals("no", shadowOf(p).getResultIntent().getStringExtra("returnedData"));
         p = Robolectric.buildActivity(acti_pref.class).setup().get();
         screen(p).findPreference("updatespeed_seekbar").callChangeListener("50");
         assertEquals(50, prefs.getInt("updatespeed_seekbar", 0));
-        p.finish();
+        p.onBackPressed();
         assertEquals("yes", shadowOf(p).getResultIntent().getStringExtra("returnedData"));
     }
 }
