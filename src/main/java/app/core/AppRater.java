@@ -27,6 +27,7 @@ public class AppRater {
 
         if(App.Flags.forceRateDialog) {
             showRateDialog(context);
+            return;
         }
 
         if( App.Config.store.equals("none")) {

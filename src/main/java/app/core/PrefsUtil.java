@@ -40,7 +40,7 @@ public class PrefsUtil {
     }
 
     public static int getIntParsed(final String s, final int n) {
-        return ValueParser.parseIntOrDefault(getString(s, "0"), n);
+        return ValueParser.parseIntOrDefault(getString(s, String.valueOf(n)), n);
     }
 
     public static String getString(final String s, final String s2) {

@@ -66,6 +66,7 @@ public class CoreUtilsTest {
         PrefsUtil.commit();
         assertEquals(12, PrefsUtil.getIntParsed("n", 5));
         assertEquals(5, PrefsUtil.getIntParsed("bad", 5));
+        assertEquals(5, PrefsUtil.getIntParsed("missing", 5));
         assertEquals(0, DrawableLoader.getDrawableId("no_such_drawable"));
         assertEquals(Color.BLACK, ((ColorDrawable) DrawableLoader.loadDrawable(0)).getColor());
     }

@@ -96,8 +96,7 @@ public class LibScreensTest {
         host.findViewById(R.id.save_fab).performClick();
         idle();
         String[] answer = host.answer.getText().toString().split(" ");
-        long diff = Long.parseLong(answer[0]) - millis;
-        assertTrue(diff >= 0 && diff < 1000);
+        assertEquals(millis, Long.parseLong(answer[0]));
         assertEquals(cal.get(Calendar.YEAR) + "," + (cal.get(Calendar.MONTH) + 1) + ","
                 + cal.get(Calendar.DAY_OF_MONTH) + ",7,45,0", answer[1]);
         assertNull(EventBus.buildEvent("fg_dtime_picker", true, EventKey.executed, false));

@@ -230,6 +230,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 
 		editor.commit();
 		if(adView!=null)adView.destroy();
+		soundPool.release();
 		AdManager.reset();
 			super.onDestroy();
 	}
@@ -324,9 +325,9 @@ public class acti_beta extends Activity implements View.OnClickListener
 	{
 		if (event.getKeyCode() == keyTrigger)
 		{
-			// Only key-down toggles. Key-up is consumed too (true is returned), so the configured
-			// key does nothing else while this activity has focus.
-			if (event.getAction() == KeyEvent.ACTION_DOWN)
+			// Only the first key-down toggles, not its auto-repeats. Key-up is consumed too (true is
+			// returned), so the configured key does nothing else while this activity has focus.
+			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0)
 			{
 				running =  (running ? false : true);
 				toggleButton.performClick();
@@ -799,7 +800,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 			inchesRemainder = (feetDepth % 1.0) * 12.0;
 			if (feetDepth < 100)
 			{
-				depthText = String.format("%.0f", feetDepth) + " " + feetSign + "  " + feetInchesSeparator + String.format("%02d", (int)inchesRemainder) + " " + inchesSign;
+				depthText = String.format("%.0f", Math.floor(feetDepth)) + " " + feetSign + "  " + feetInchesSeparator + String.format("%02d", (int)inchesRemainder) + " " + inchesSign;
 			}
 			else
 			{

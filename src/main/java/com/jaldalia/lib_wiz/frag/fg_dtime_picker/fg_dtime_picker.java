@@ -165,9 +165,9 @@ public class fg_dtime_picker extends Fragment {
             int minute = timePicker.getCurrentMinute();
 
             Calendar calendar = Calendar.getInstance();
-            // Seconds are set to 0, but milliseconds keep their value from getInstance, so the
-            // returned millis can be up to 999 past the minute.
+            // Seconds and milliseconds are set to 0, so the returned millis fall on the minute.
             calendar.set(year, month, day, hour, minute, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long returnTimeMillis = calendar.getTimeInMillis();
             // Comma form writes a 1-based month and a trailing seconds field of 0, so month index
             // 2 is written as 3. Both forms are sent whatever time_type was requested.

@@ -179,6 +179,8 @@ public class AppJobsTest {
         acti_beta a = launch().get();
         enter(a.timeView, "2");
         shows(a, "64 ft  04 in", "2.000", "70.6 km/h");
+        enter(a.counterView, "5.7");
+        assertEquals("5 ft  08 in", a.counterView.getText().toString());
         prefs.edit().putString("unit_of_length", "meters").putString("unit_of_speed", "mph").commit();
         a.loadPreferences();
         enter(a.timeView, "150");
