@@ -166,9 +166,9 @@ public class acti_beta extends Activity implements View.OnClickListener
 	
 	protected void onStart()
 	{
-		if(glo.l.length()>0)counterView.setText(glo.l);
-		if(glo.k.length()>0)timeView.setText(glo.k);
-		if(glo.m.length()>0)speedView.setText(glo.m);
+		if(glo.depthText.length()>0)counterView.setText(glo.depthText);
+		if(glo.timeText.length()>0)timeView.setText(glo.timeText);
+		if(glo.speedText.length()>0)speedView.setText(glo.speedText);
 
 		super.onStart();
 	}
@@ -181,9 +181,9 @@ public class acti_beta extends Activity implements View.OnClickListener
 			wakeLock.release();
 
 		// onStart restores these texts only when they are non-empty.
-		glo.l = counterView.getText().toString();
-		glo.k = timeView.getText().toString();
-		glo.m = speedView.getText().toString();
+		glo.depthText = counterView.getText().toString();
+		glo.timeText = timeView.getText().toString();
+		glo.speedText = speedView.getText().toString();
 		super.onStop();
 	}
 	
@@ -734,7 +734,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 	public synchronized void loadPreferences()
 	{
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
- 	   	glo.n = sharedPrefs.getBoolean("init", false);
+ 	   	glo.firstStartShown = sharedPrefs.getBoolean("init", false);
  	   	lengthUnit = sharedPrefs.getString("unit_of_length", "meters");
  	   	speedUnit = sharedPrefs.getString("unit_of_speed", "m/s");
  	   	background = sharedPrefs.getString("background", "skyblue");
@@ -749,7 +749,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 		updateInterval = sharedPrefs.getInt("updatespeed_seekbar", 20);
 		// showFirstStartDialog writes "init" as true, so the dialog appears only while the flag is
 		// unset.
-		if(glo.n==false)showFirstStartDialog();
+		if(glo.firstStartShown==false)showFirstStartDialog();
 		if(background.equalsIgnoreCase("skyblue"))mainLayout.setBackgroundResource(R.drawable.radialback);
 		if(background.equalsIgnoreCase("khaki"))mainLayout.setBackgroundResource(R.drawable.main_header_selector);
 		if(background.equalsIgnoreCase("grey"))mainLayout.setBackgroundResource(R.drawable.grey);
@@ -893,11 +893,11 @@ public class acti_beta extends Activity implements View.OnClickListener
 	}
 	public void updateDragFlag()
 	{ 
-		// Item id 0 is the no-drag choice. The same id indexes glo.o for vt, so that table needs
-		// an entry for every spinner item.
+		// Item id 0 is the no-drag choice. The same id indexes glo.terminalVelocities for vt, so
+		// that table needs an entry for every spinner item.
 		if (airSpinner.getSelectedItemId() == 0)dragEnabled = false;
 		else dragEnabled = true;
-		terminalVelocity = glo.o[(int)airSpinner.getSelectedItemId()];
+		terminalVelocity = glo.terminalVelocities[(int)airSpinner.getSelectedItemId()];
 	}
 	
 //Variables

@@ -56,7 +56,7 @@ public class AppJobsTest {
         EventBus.listeners.clear();
         AdManager.reset();
         acti_beta.running = false;
-        glo.l = glo.k = glo.m = "";
+        glo.depthText = glo.timeText = glo.speedText = "";
         prefs = PreferenceManager.getDefaultSharedPreferences(App.context);
     }
 
