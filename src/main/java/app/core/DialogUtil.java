@@ -20,28 +20,28 @@ public class DialogUtil {
         DialogUtil.headerText = "-----" + DateUtils.currentTimeString() + "----";
     }
 
-    public static void showInputDialog(final Activity activity, final String s) {
+    public static void showInputDialog(final Activity activity, final String requestKey) {
         final EditText view = new EditText(activity);
-        new AlertDialog.Builder(activity).setTitle("INPUT").setView(view).setPositiveButton("OK", (dialogInterface, n) -> {
-            DialogUtil.onInputOk(view, activity, s, dialogInterface, n);
-        }).setNeutralButton("paste", (dialogInterface2, n2) -> {
-            DialogUtil.onInputPaste(activity, view, s, dialogInterface2, n2);
-        }).setNegativeButton("Cancel", (dialogInterface3, n3) -> {
-            DialogUtil.onInputCancel(activity, view, dialogInterface3, n3);
+        new AlertDialog.Builder(activity).setTitle("INPUT").setView(view).setPositiveButton("OK", (dialog, which) -> {
+            DialogUtil.onInputOk(view, activity, requestKey, dialog, which);
+        }).setNeutralButton("paste", (dialog, which) -> {
+            DialogUtil.onInputPaste(activity, view, requestKey, dialog, which);
+        }).setNegativeButton("Cancel", (dialog, which) -> {
+            DialogUtil.onInputCancel(activity, view, dialog, which);
         }).create().show();
         KeyboardUtil.showKeyboard(view);
     }
 
     // Key code 25 is the volume-down key.
-    public static boolean handleVolumeKey(final Activity activity, final int n) {
-        if (App.Flags.debugLogEnabled && n == 25) {
+    public static boolean handleVolumeKey(final Activity activity, final int keyCode) {
+        if (App.Flags.debugLogEnabled && keyCode == 25) {
             showTextDialog(activity);
             return true;
         }
         return false;
     }
 
-    private static void onInputOk(final EditText editText, final Activity activity, final String s, final DialogInterface dialogInterface, final int n) {
+    private static void onInputOk(final EditText editText, final Activity activity, final String requestKey, final DialogInterface dialog, final int which) {
         final String value = String.valueOf(editText.getText());
         KeyboardUtil.hideKeyboard(activity, editText);
         if (value.equals(TextLoader.getStringByName(""))) {
@@ -54,39 +54,39 @@ public class DialogUtil {
         if (value.equals(TextLoader.getStringByName(""))) {
             App.Flags.specialMode = false;
         }
-        EventBus.post(s, true, "user_str", value);
+        EventBus.post(requestKey, true, "user_str", value);
     }
 
-    private static void onInputPaste(final Activity activity, final EditText editText, final String s, final DialogInterface dialogInterface, final int n) {
-        final String trim = ClipboardUtil.getClipboardText().trim();
+    private static void onInputPaste(final Activity activity, final EditText editText, final String requestKey, final DialogInterface dialog, final int which) {
+        final String pasted = ClipboardUtil.getClipboardText().trim();
         KeyboardUtil.hideKeyboard(activity, editText);
-        EventBus.post(s, true, "user_str", trim);
+        EventBus.post(requestKey, true, "user_str", pasted);
     }
 
-    private static void onInputCancel(final Activity activity, final EditText editText, final DialogInterface dialogInterface, final int n) {
+    private static void onInputCancel(final Activity activity, final EditText editText, final DialogInterface dialog, final int which) {
         KeyboardUtil.hideKeyboard(activity, editText);
     }
 
-    private static void onDismissClicked(final DialogInterface dialogInterface, final int n) {
-        dialogInterface.dismiss();
+    private static void onDismissClicked(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
     }
 
-    private static void onCopyClicked(final DialogInterface dialogInterface, final int n) {
+    private static void onCopyClicked(final DialogInterface dialog, final int which) {
         ClipboardUtil.copyToClipboard(DialogUtil.headerText);
     }
 
-    private static void onClearClicked(final DialogInterface dialogInterface, final int n) {
+    private static void onClearClicked(final DialogInterface dialog, final int which) {
         DialogUtil.headerText = "-----" + DateUtils.currentTimeString() + "----";
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 
     public static void showTextDialog(final Activity activity) {
-        final AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(DialogUtil.headerText).setPositiveButton(android.R.string.ok, (dialogInterface, n) -> {
-            onDismissClicked(dialogInterface, n);
-        }).setNeutralButton("copy", (dialogInterface2, n2) -> {
-            onCopyClicked(dialogInterface2, n2);
-        }).setNegativeButton("Clear", (dialogInterface3, n3) -> {
-            onClearClicked(dialogInterface3, n3);
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(DialogUtil.headerText).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
+            onDismissClicked(dialogInterface, which);
+        }).setNeutralButton("copy", (dialogInterface, which) -> {
+            onCopyClicked(dialogInterface, which);
+        }).setNegativeButton("Clear", (dialogInterface, which) -> {
+            onClearClicked(dialogInterface, which);
         }).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-256));
         dialog.show();

@@ -52,9 +52,9 @@ public class EventBus {
         synchronized (EventBus.listeners) {
             final ListIterator<WeakReference<EventListener>> listIterator = EventBus.listeners.listIterator();
             while (listIterator.hasNext()) {
-                final EventListener eventListener2 = listIterator.next().get();
-                if (eventListener2 != null) {
-                    eventListener2.onEvent(configReader);
+                final EventListener listener = listIterator.next().get();
+                if (listener != null) {
+                    listener.onEvent(configReader);
                 }
                 else {
                     listIterator.remove();

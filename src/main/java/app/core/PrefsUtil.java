@@ -27,39 +27,39 @@ public class PrefsUtil {
         PrefsUtil.editor.commit();
     }
 
-    public static void remove(final String s) {
-        PrefsUtil.editor.remove(s);
+    public static void remove(final String key) {
+        PrefsUtil.editor.remove(key);
     }
 
-    public static boolean getBoolean(final String s, final boolean b) {
-        return PrefsUtil.prefs.getBoolean(s, b);
+    public static boolean getBoolean(final String key, final boolean defaultValue) {
+        return PrefsUtil.prefs.getBoolean(key, defaultValue);
     }
 
-    public static int getInt(final String s, final int i) {
-        return PrefsUtil.prefs.getInt(s, i);
+    public static int getInt(final String key, final int defaultValue) {
+        return PrefsUtil.prefs.getInt(key, defaultValue);
     }
 
-    public static int getIntParsed(final String s, final int n) {
-        return ValueParser.parseIntOrDefault(getString(s, String.valueOf(n)), n);
+    public static int getIntParsed(final String key, final int defaultValue) {
+        return ValueParser.parseIntOrDefault(getString(key, String.valueOf(defaultValue)), defaultValue);
     }
 
-    public static String getString(final String s, final String s2) {
-        return PrefsUtil.prefs.getString(s, s2);
+    public static String getString(final String key, final String defaultValue) {
+        return PrefsUtil.prefs.getString(key, defaultValue);
     }
 
-    public static boolean contains(final String s) {
-        return PrefsUtil.prefs.contains(s);
+    public static boolean contains(final String key) {
+        return PrefsUtil.prefs.contains(key);
     }
 
-    public static void putBoolean(final String s, final boolean b) {
-        PrefsUtil.editor.putBoolean(s, b);
+    public static void putBoolean(final String key, final boolean value) {
+        PrefsUtil.editor.putBoolean(key, value);
     }
 
-    public static void putInt(final String s, final int i) {
-        PrefsUtil.editor.putInt(s, i);
+    public static void putInt(final String key, final int value) {
+        PrefsUtil.editor.putInt(key, value);
     }
 
-    public static void putString(final String s, final String s2) {
-        PrefsUtil.editor.putString(s, s2);
+    public static void putString(final String key, final String value) {
+        PrefsUtil.editor.putString(key, value);
     }
 }

@@ -24,16 +24,16 @@ public class TextLoader {
         return App.context.getString(id);
     }
 
-    public static String getStringByName(final String s) {
-        if (TextLoader.stringCache.containsKey(s)) {
-            return (String)TextLoader.stringCache.get(s);
+    public static String getStringByName(final String name) {
+        if (TextLoader.stringCache.containsKey(name)) {
+            return (String)TextLoader.stringCache.get(name);
         }
-        final int identifier = TextLoader.resources.getIdentifier(s, "string", TextLoader.packageName);
+        final int identifier = TextLoader.resources.getIdentifier(name, "string", TextLoader.packageName);
         if (identifier == 0) {
             return "-loc-";
         }
         final String string = App.context.getString(identifier);
-        TextLoader.stringCache.put(s, string);
+        TextLoader.stringCache.put(name, string);
         return string;
     }
 

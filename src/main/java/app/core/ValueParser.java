@@ -9,19 +9,19 @@ public class ValueParser {
         randomId().intValue();
     }
 
-    public static String toArgbHex(final int n) {
-        return String.format("#%08X", n & 0xFFFFFFFF);
+    public static String toArgbHex(final int color) {
+        return String.format("#%08X", color & 0xFFFFFFFF);
     }
 
-    public static boolean parseBoolean(final String s) {
+    public static boolean parseBoolean(final String text) {
         try {
-            if (s.equals("true")) {
+            if (text.equals("true")) {
                 return true;
             }
-            if (s.equals("TRUE")) {
+            if (text.equals("TRUE")) {
                 return true;
             }
-            if (s.equals("True")) {
+            if (text.equals("True")) {
                 return true;
             }
         }
@@ -29,34 +29,34 @@ public class ValueParser {
         return false;
     }
 
-    public static Integer parseIntOrZero(final String s) {
+    public static Integer parseIntOrZero(final String text) {
         Integer value = 0;
         try {
-            value = Integer.parseInt(s);
+            value = Integer.parseInt(text);
         }
         catch (Exception ex) {}
         return value;
     }
 
-    public static Integer parseIntOrDefault(final String s, final int value) {
-        Integer value2;
+    public static Integer parseIntOrDefault(final String text, final int defaultValue) {
+        Integer value;
         try {
-            value2 = Integer.parseInt(s);
+            value = Integer.parseInt(text);
         }
         catch (Exception ex) {
-            value2 = value;
+            value = defaultValue;
         }
-        return value2;
+        return value;
     }
 
-    public static Integer parseColor(final String s) {
+    public static Integer parseColor(final String text) {
         Integer value = 0;
         try {
-            if (s.startsWith("#")) {
-                value = Color.parseColor(s);
+            if (text.startsWith("#")) {
+                value = Color.parseColor(text);
             }
             else {
-                value = Integer.parseInt(s);
+                value = Integer.parseInt(text);
             }
         }
         catch (Exception ex) {
