@@ -201,7 +201,7 @@ public class AppRater {
     }
 
     public static boolean initPrefs() {
-        prefs = App.context.getSharedPreferences("app_rater", 0);
+        prefs = App.context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         return true;
     }

@@ -3,7 +3,10 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,9 +35,8 @@ public class DialogUtil {
         KeyboardUtil.showKeyboard(view);
     }
 
-    // Key code 25 is the volume-down key.
     public static boolean handleVolumeKey(final Activity activity, final int keyCode) {
-        if (App.Flags.debugLogEnabled && keyCode == 25) {
+        if (App.Flags.debugLogEnabled && keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             showTextDialog(activity);
             return true;
         }
@@ -88,18 +90,18 @@ public class DialogUtil {
         }).setNegativeButton("Clear", (dialogInterface, which) -> {
             onClearClicked(dialogInterface, which);
         }).create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-256));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.YELLOW));
         dialog.show();
         final TextView textView = (TextView)dialog.findViewById(android.R.id.message);
         textView.setVerticalScrollBarEnabled(true);
         textView.setTextSize(12.0f);
-        textView.setTextColor(-16777216);
-        textView.setGravity(3);
+        textView.setTextColor(Color.BLACK);
+        textView.setGravity(Gravity.LEFT);
     }
 
     public static void showToast(final Context context, final String text) {
-        final Toast toast = Toast.makeText(context.getApplicationContext(), text, 1);
-        toast.setGravity(17, 0, 0);
+        final Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

@@ -424,8 +424,7 @@ public class ThemeHelper {
 
     /**
      * Must follow every change to themeValues, since the tints and contrastTextColor derive from
-     * secondColor. textColor is opaque white (-1) in dark mode and opaque black (-16777216)
-     * otherwise.
+     * secondColor. textColor is opaque white in dark mode and opaque black otherwise.
      */
     public static void reloadColors() {
         darkMode = themeValues.getBoolean("dark_is", false);
@@ -435,7 +434,7 @@ public class ThemeHelper {
         contrastTextColor = ColorUtils.contrastingTextColor(secondColor);
         secondColorTint = ColorStateList.valueOf(secondColor);
         contrastColorTint = ColorStateList.valueOf(contrastTextColor);
-        textColor = darkMode ? -1 : -16777216;
+        textColor = darkMode ? Color.WHITE : Color.BLACK;
     }
 
     public static void openThemeEditor(Activity activity) {

@@ -51,7 +51,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 	private SoundPool soundPool;
 	private int glassSoundId, clavSoundId;
 	public static boolean soundOn = true;
-	public static int keyTrigger = 24;
+	public static int keyTrigger = KeyEvent.KEYCODE_VOLUME_UP;
 	public static String background = "skyblue";
 	private AdView adView;
 	private Button gdprButton, policyButton;
@@ -744,7 +744,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 		if (soundOn)	toggleButton.setSoundEffectsEnabled(false);
 		else toggleButton.setSoundEffectsEnabled(true);
 		// Stored as a string. Integer.parseInt throws if the stored text is not numeric.
-		keyTrigger = Integer.parseInt(sharedPrefs.getString("keytrigger", Integer.toString(24)));
+		keyTrigger = Integer.parseInt(sharedPrefs.getString("keytrigger", Integer.toString(KeyEvent.KEYCODE_VOLUME_UP)));
 		spinnerSelection = sharedPrefs.getInt("spinnerselection", 3);
 		updateInterval = sharedPrefs.getInt("updatespeed_seekbar", 20);
 		// showFirstStartDialog writes "init" as true, so the dialog appears only while the flag is

@@ -45,13 +45,13 @@ public class fg_promo extends Fragment {
 
     @Override
     public void onDetach() {
-        // Posts 0 for ad_visi__set, the counterpart of the 8 that onCreateView posts to make the
-        // banner invisible.
+        // Posts VISIBLE for ad_visi__set, the counterpart of the GONE that onCreateView posts to
+        // make the banner invisible.
         super.onDetach();
 
         //banner ad
         EventBus.post(UiEvent.ad_visi__set,
-                0);
+                View.VISIBLE);
     }
 
     //#######################################################################
@@ -76,7 +76,7 @@ public class fg_promo extends Fragment {
 
         //banner invisible
         EventBus.post(UiEvent.ad_visi__set,
-                8);
+                View.GONE);
 
         return rootView;
     }
