@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.Locale;
 
@@ -222,9 +221,7 @@ public class AppRater {
 
         String btn2_ = "♥ ♥ " + context.getString(StringIds.rate__dial_rateNow) + " ♥ ♥";
 
-        TextView message = (TextView) dialog.findViewById(IdRes.rate__dial_msg);
-
-        final Button rate = (Button) dialog.findViewById(IdRes.rate__dial_rate);
+        final Button rate = dialog.findViewById(IdRes.rate__dial_rate);
         rate.setText(btn2_);
 
         rate.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +233,7 @@ public class AppRater {
             }
         });
 
-        Button remindMe = (Button) dialog.findViewById(IdRes.rate__dial_remindMeLater);
+        Button remindMe = dialog.findViewById(IdRes.rate__dial_remindMeLater);
         remindMe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +242,7 @@ public class AppRater {
         });
 
 
-        Button never = (Button) dialog.findViewById(IdRes.rate__dial_dontShowThis);
+        Button never = dialog.findViewById(IdRes.rate__dial_dontShowThis);
         never.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,13 +13,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import events.EventRouter;
-
 public class DialogUtil {
     public static String headerText;
 
     static {
-        new EventRouter();
         DialogUtil.headerText = "-----" + DateUtils.currentTimeString() + "----";
     }
 
@@ -92,7 +89,7 @@ public class DialogUtil {
         }).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.YELLOW));
         dialog.show();
-        final TextView textView = (TextView)dialog.findViewById(android.R.id.message);
+        final TextView textView = dialog.findViewById(android.R.id.message);
         textView.setVerticalScrollBarEnabled(true);
         textView.setTextSize(12.0f);
         textView.setTextColor(Color.BLACK);

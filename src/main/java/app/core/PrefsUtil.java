@@ -19,7 +19,6 @@ public class PrefsUtil {
     public static SharedPreferences initPrefs() {
         PrefsUtil.prefs = PreferenceManager.getDefaultSharedPreferences(App.context);
         PrefsUtil.editor = PrefsUtil.prefs.edit();
-        PrefsUtil.prefs.getBoolean("app__first_use", true);
         return PrefsUtil.prefs;
     }
 

@@ -14,7 +14,6 @@ public class TextLoader {
         TextLoader.resources = App.context.getResources();
         TextLoader.packageName = App.context.getPackageName();
         TextLoader.stringCache = new HashMap<String, Object>();
-        new HashMap<String, Object>();
     }
 
     public static String getStringById(final int id) {

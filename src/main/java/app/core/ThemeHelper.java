@@ -246,8 +246,7 @@ public class ThemeHelper {
      */
     public static void reloadThemeValues() {
         Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
-        int ksize = keys.size();
-        if (ksize == 0) return;
+        if (keys.isEmpty()) return;
 
         themeValues = new ConfigReader();
 
@@ -294,8 +293,7 @@ public class ThemeHelper {
      */
     public static void copyPrefsWithPrefix(String prefContains, String repWith) {
         Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
-        int ksize = keys.size();
-        if (ksize == 0) return;
+        if (keys.isEmpty()) return;
 
         for (Map.Entry<String, ?> entry : keys.entrySet()) {
 
@@ -326,8 +324,7 @@ public class ThemeHelper {
      */
     public static void clearPrefsWithPrefix(String prefix) {
         Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
-        int ksize = keys.size();
-        if (ksize == 0) return;
+        if (keys.isEmpty()) return;
 
         for (Map.Entry<String, ?> entry : keys.entrySet()) {
 
@@ -360,8 +357,7 @@ public class ThemeHelper {
      */
     public static String exportTheme() {
         Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
-        int ksize = keys.size();
-        if (ksize == 0) return "";
+        if (keys.isEmpty()) return "";
 
         StringBuilder lines = new StringBuilder();
 
@@ -649,8 +645,7 @@ public class ThemeHelper {
      */
     public static void recolorAll(int inColor) {
         Map<String,?> keys = PreferenceManager.getDefaultSharedPreferences(App.context).getAll();
-        int ksize = keys.size();
-        if (ksize == 0) return;
+        if (keys.isEmpty()) return;
 
         for (Map.Entry<String, ?> entry : keys.entrySet()) {
 
@@ -741,9 +736,7 @@ public class ThemeHelper {
      * itself.
      */
     public static void applyThemeToTree(View view) {
-        ViewGroup vg;
-        vg = (ViewGroup) view;
-        applyThemeRecursive(vg);
+        applyThemeRecursive((ViewGroup) view);
     }
 
     /**
@@ -803,7 +796,7 @@ public class ThemeHelper {
         if (v instanceof TextInputLayout && sdkInt >= 23) {
             TextInputLayout tlv = (TextInputLayout) v;
 
-            ((TextInputLayout) v).setHintTextColor(secondColorTint);
+            tlv.setHintTextColor(secondColorTint);
             tlv.getEditText().setBackgroundTintList(secondColorTint);
             tlv.getEditText().setBackgroundTintMode(PorterDuff.Mode.SRC_IN);
         }

@@ -5,10 +5,6 @@ import android.graphics.Color;
 import java.util.Random;
 
 public class ValueParser {
-    static {
-        randomId().intValue();
-    }
-
     public static String toArgbHex(final int color) {
         return String.format("#%08X", color & 0xFFFFFFFF);
     }
@@ -68,7 +64,6 @@ public class ValueParser {
     public static Integer randomId() {
         final Random random = new Random();
         final int id = random.nextInt(849999) + 150000;
-        random.nextInt(50000);
         return id;
     }
 }

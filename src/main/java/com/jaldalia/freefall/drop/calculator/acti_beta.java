@@ -85,16 +85,16 @@ public class acti_beta extends Activity implements View.OnClickListener
         
         StartupHelper.init(this);
         
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        counterView = (TextView) findViewById (R.id.textView_counter);
-        depthView = (TextView) findViewById(R.id.textView_depth);
-        timeView = (TextView) findViewById(R.id.textView_time);
-        speedView = (TextView) findViewById(R.id.textView1);
-        maxSpeedView = (TextView) findViewById(R.id.textView_maxspeed);
-        toggleButton = (ToggleButton) findViewById(R.id.toggleButton1);
-        airSpinner = (Spinner) findViewById(R.id.spinnerair);
+        mainLayout = findViewById(R.id.mainLayout);
+        counterView = findViewById (R.id.textView_counter);
+        depthView = findViewById(R.id.textView_depth);
+        timeView = findViewById(R.id.textView_time);
+        speedView = findViewById(R.id.textView1);
+        maxSpeedView = findViewById(R.id.textView_maxspeed);
+        toggleButton = findViewById(R.id.toggleButton1);
+        airSpinner = findViewById(R.id.spinnerair);
 
-        settingsButton = (ImageButton) findViewById(R.id.imageButton_settings);
+        settingsButton = findViewById(R.id.imageButton_settings);
         settingsButton.setOnClickListener(new SettingsClickListener());
         toggleButton.setOnClickListener(new ToggleClickListener());
         toggleButton.setOnTouchListener(new ToggleTouchListener());
@@ -136,7 +136,6 @@ public class acti_beta extends Activity implements View.OnClickListener
 		glassSoundId = soundPool.load(this, R.raw.glass, 1);
 		clavSoundId = soundPool.load(this, R.raw.clav, 1);
 
-		String depthLabel = getResources().getString(R.string.depth);
 		timeLabel=getResources().getString(R.string.time);
 		speedLabel=getResources().getString(R.string.speed);
 		meterSign=getResources().getString(R.string.meter_sign);
@@ -151,10 +150,9 @@ public class acti_beta extends Activity implements View.OnClickListener
 
         AdManager.initAds(this);
 
-		final acti_beta act=this;
 		adContainer = findViewById(R.id.ad_view_container);
 		// Runs from the container's message queue after onCreate returns.
-		adContainer.post(() -> act.loadAd());
+		adContainer.post(() -> loadAd());
 	}
 	
 	@Override
@@ -259,7 +257,7 @@ public class acti_beta extends Activity implements View.OnClickListener
             {
                 AlertDialog ad = new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.app_info)).setPositiveButton(android.R.string.ok, null).create();
                 ad.show();
-                TextView textView = (TextView) ad.findViewById(android.R.id.message);
+                TextView textView = ad.findViewById(android.R.id.message);
                 textView.setGravity(Gravity.CENTER);
             }
                 return true;
@@ -705,7 +703,7 @@ public class acti_beta extends Activity implements View.OnClickListener
 		// transitionDepth ≈ 4078.9·(19.62 − ln 2) ≈ 77,200 m.
 		updateDragFlag();
 		transitionTime = terminalVelocity * (2.0 * 9.81) / 9.80665;
-		dragArgument = (double)transitionTime * 9.80665 / (terminalVelocity);
+		dragArgument = transitionTime * 9.80665 / (terminalVelocity);
 		transitionDepth = (Math.pow(terminalVelocity, 2) / 9.80665) * Math.log(Math.cosh(dragArgument));
 		terminalReached = false;
 		maxSpeedView.setVisibility(android.view.View.GONE);
@@ -920,7 +918,5 @@ public class acti_beta extends Activity implements View.OnClickListener
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
 	    super.onConfigurationChanged(newConfig);        
-
-	    int orientation = newConfig.orientation;
 	}
 }

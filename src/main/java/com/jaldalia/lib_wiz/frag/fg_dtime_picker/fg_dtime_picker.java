@@ -78,8 +78,6 @@ public class fg_dtime_picker extends Fragment {
             if (timeType.equals("millis")){
                 initMillis = eventConfReader.getLong("time_init");
             }
-
-            String title = eventConfReader.getString("title");
         }
 
         //views are bound after reading the event, the picker is initialized from its values

@@ -63,7 +63,6 @@ public class fg_promo extends Fragment {
         rootView = inflater.inflate(LayoutIds.fg_promo, container, false);
         listView = rootView.findViewById(IdRes.promo_list);
 
-        TextView titleText = rootView.findViewById(IdRes.title_text);
         promoText = rootView.findViewById(IdRes.promo_text);
 
         // A new helper is attached to this fragment and its list on each view creation.
