@@ -45,8 +45,8 @@ public class AppRater {
 
         final Long now = System.currentTimeMillis();
         final long launch_count = prefs.getLong("rate__launch_count",0);
-        final Long date_firstLaunch = prefs.getLong("rate__date_to_prompt",0);
-        if( now >= date_firstLaunch &&
+        final Long dateToPrompt = prefs.getLong("rate__date_to_prompt",0);
+        if( now >= dateToPrompt &&
                 launch_count >= App.Config.rateMinLaunches
                 && Eligibility.isNetworkAvailable() ) {
             final SharedPreferences.Editor editor = prefs.edit();
@@ -102,8 +102,8 @@ public class AppRater {
         return title;
     }
     
-    public static Boolean openStoreListing(Context context, String storeKey, int openMode1__auto_0__eith, String pkgName){
-        //openMode1__auto_0__eith: 0 = auto, 1 = always the store app link, 2 = always the web link
+    public static Boolean openStoreListing(Context context, String storeKey, int openMode, String pkgName){
+        //openMode: 0 = auto, 1 = always the store app link, 2 = always the web link
 
         if( storeKey.equals("none") ){
             return false;
@@ -143,10 +143,10 @@ public class AppRater {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(URI));
 
-        if(context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0  || openMode1__auto_0__eith == 2) {
+        if(context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0  || openMode == 2) {
 
             //no app handles the store link, or the web link is forced
-            if(openMode1__auto_0__eith != 1 ) { //.. except if the store app link is forced
+            if(openMode != 1 ) { //.. except if the store app link is forced
                 intent.setData(Uri.parse(fallbackURI));
             }
         }
@@ -219,10 +219,10 @@ public class AppRater {
         dialog.setContentView(LayoutIds.rate_dialog);
         dialog.setTitle(getAppName(context));
 
-        String btn2_ = "♥ ♥ " + context.getString(StringIds.rate__dial_rateNow) + " ♥ ♥";
+        String rateText = "♥ ♥ " + context.getString(StringIds.rate__dial_rateNow) + " ♥ ♥";
 
         final Button rate = dialog.findViewById(IdRes.rate__dial_rate);
-        rate.setText(btn2_);
+        rate.setText(rateText);
 
         rate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -811,7 +811,7 @@ public class ThemeHelper {
         if (v.getTag() instanceof String)
             tag = (String) v.getTag();
 
-        int nightMode = 0;
+        int color = 0;
 
         // A matched tag returns before the type checks below, so tagged views get no default
         // styling. Several cases cast to ImageView, so those tags belong on ImageViews only.
@@ -835,33 +835,33 @@ public class ThemeHelper {
                 return;
             case "|thm_green_btn|":
 
-                nightMode = ColorUtils.adjustSaturation(0xFF27E257, darkMode);
-                ViewCompat.setBackgroundTintList(v, ColorStateList.valueOf(nightMode));
+                color = ColorUtils.adjustSaturation(0xFF27E257, darkMode);
+                ViewCompat.setBackgroundTintList(v, ColorStateList.valueOf(color));
 
-                nightMode = ColorUtils.contrastingTextColor(nightMode);
+                color = ColorUtils.contrastingTextColor(color);
 
-                if (v instanceof Button) ((Button) v).setTextColor(nightMode);
+                if (v instanceof Button) ((Button) v).setTextColor(color);
                 return;
             case "|thm_red_btn|":
 
-                nightMode = ColorUtils.adjustSaturation(0xFFFF0000, darkMode);
-                ViewCompat.setBackgroundTintList(v, ColorStateList.valueOf(nightMode));
+                color = ColorUtils.adjustSaturation(0xFFFF0000, darkMode);
+                ViewCompat.setBackgroundTintList(v, ColorStateList.valueOf(color));
 
-                nightMode = ColorUtils.contrastingTextColor(nightMode);
+                color = ColorUtils.contrastingTextColor(color);
 
-                if (v instanceof Button) ((Button) v).setTextColor(nightMode);
+                if (v instanceof Button) ((Button) v).setTextColor(color);
                 return;
             case "|thm_green_fab|":
 
-                nightMode = ColorUtils.adjustSaturation(0xFF27E257, darkMode);
-                ViewCompat.setBackgroundTintList(v, ColorStateList.valueOf(nightMode));
+                color = ColorUtils.adjustSaturation(0xFF27E257, darkMode);
+                ViewCompat.setBackgroundTintList(v, ColorStateList.valueOf(color));
 
                 ((ImageView) v).setColorFilter(contrastTextColor, PorterDuff.Mode.SRC_IN);
                 return;
             case "|thm_green_ico|":
 
-                nightMode = ColorUtils.adjustSaturation(0xFF27E257, darkMode);
-                ((ImageView) v).setColorFilter(nightMode, PorterDuff.Mode.SRC_IN);
+                color = ColorUtils.adjustSaturation(0xFF27E257, darkMode);
+                ((ImageView) v).setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 return;
             case "|thm_black_icon|":
 
