@@ -40,32 +40,26 @@ public class TextLoader {
     public static String getLanguageCode() {
         final String language = Locale.getDefault().getLanguage();
         final String country = Locale.getDefault().getCountry();
-        String s = language;
+        String code = language;
         if (language.equals("zh")) {
-            s = "zh_TW";
+            code = "zh_TW";
         }
-        String s2 = s;
         if (language.equals("zh")) {
-            s2 = s;
             if (country.equals("CN")) {
-                s2 = "zh-rCN";
+                code = "zh-rCN";
             }
         }
-        String s3 = s2;
         if (language.equals("zh")) {
-            s3 = s2;
             if (country.equals("TW")) {
-                s3 = "zh-rTW";
+                code = "zh-rTW";
             }
         }
-        String s4 = s3;
-        if (s3.startsWith("de")) {
-            s4 = "de";
+        if (code.startsWith("de")) {
+            code = "de";
         }
-        String s5 = s4;
-        if (s4.startsWith("en")) {
-            s5 = "en";
+        if (code.startsWith("en")) {
+            code = "en";
         }
-        return s5;
+        return code;
     }
 }
