@@ -48,7 +48,7 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
         }
     }
 
-    // ✅ UI -----------------------------------------------------
+    // UI -----------------------------------------------------
 
     // Custom back button handling
     @Override
