@@ -37,7 +37,7 @@ public class acti_thimi_edi extends androidx.appcompat.app.AppCompatActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(IdRes.settings_container, new com.jaldalia.lib_wiz.acti.acti_thimi_edi.SettingsFragment())
+                .replace(IdRes.settings_container, new SettingsFragment())
                 .commit();
 
 
