@@ -21,14 +21,14 @@ public class DateUtils {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Long oldTime = calendar.getTimeInMillis();
+        Long midnight1 = calendar.getTimeInMillis();
         calendar.setTimeInMillis(date2);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        Long oldTime2 = calendar.getTimeInMillis();
-        Long diff = Math.round((oldTime2 - oldTime) / (1000 * 60 * 60 * 24d));
+        Long midnight2 = calendar.getTimeInMillis();
+        Long diff = Math.round((midnight2 - midnight1) / (1000 * 60 * 60 * 24d));
 
         return diff;
     }
